@@ -1,0 +1,54 @@
+package com.solnodex.deskclockdaydream;
+
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.service.dreams.DreamService;
+
+/**
+ * The daydream: shows the weather for the device's last known location and fetches it again
+ * every "weather update interval" minutes while dreaming.
+ */
+public class DeskClockDream extends DreamService {
+
+	private final Handler handler = new Handler();
+	private SharedPreferences settings;
+
+	private final Runnable weatherUpdate = new Runnable() {
+		@Override
+		public void run() {
+			updateWeather();
+			handler.postDelayed(this, settings.getInt("weather update interval", 60) * 60000L);
+		}
+	};
+
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		settings = getSharedPreferences("user settings", 0);
+		setContentView(R.layout.daydream);
+		updateWeather();
+	}
+
+	@Override
+	public void onDreamingStarted() {
+		super.onDreamingStarted();
+		handler.postDelayed(weatherUpdate, settings.getInt("weather update interval", 60) * 60000L);
+	}
+
+	@Override
+	public void onDreamingStopped() {
+		super.onDreamingStopped();
+		handler.removeCallbacks(weatherUpdate);
+	}
+
+	private void updateWeather() {
+		LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+		Location location = locationManager.getLastKnownLocation(settings.getBoolean("use GPS location", false)
+				? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER);
+		if (location != null) {
+			new WeatherTask(this).execute(location.getLatitude(), location.getLongitude());
+		}
+	}
+}
