@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.solnodex.deskclockdaydream.R;
 
+import java.util.Arrays;
+
 public class AnimationSettingsFragment extends Fragment{
 
 	private Spinner animationSpinner;
@@ -39,6 +41,7 @@ public class AnimationSettingsFragment extends Fragment{
 		animationTypes = getResources().getStringArray(R.array.animation_types);
 		
 		animationSpinner = (Spinner) rootView.findViewById(R.id.animationSpinner);
+		animationSpinner.setSelection(Arrays.asList(animationTypes).indexOf(settings.getString("animation style", animationTypes[0])));
 		animationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
