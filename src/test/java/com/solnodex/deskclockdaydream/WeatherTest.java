@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,6 +128,20 @@ public class WeatherTest {
 
         assertEquals("59℉", text(R.id.currentWeatherTemp));
         assertEquals("45°/64℉", text("forecastDay1Temp"));
+    }
+
+    @Test
+    public void weatherIsFetchedAgainEveryUpdateInterval() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user settings", 0).edit()
+                .putInt("weather update interval", 5).commit();
+        startDream(LocationManager.NETWORK_PROVIDER);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        assertEquals(2, requests.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        for (int i = 0; i < 100 && requests.size() < 4; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(4, requests.size());
     }
 
     @Test
