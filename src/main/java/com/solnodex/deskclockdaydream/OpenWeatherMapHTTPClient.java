@@ -13,7 +13,7 @@ import java.net.URL;
 public class OpenWeatherMapHTTPClient {
 
 	/** Days asked of the daily forecast: today, which the current weather replaces, and four more. */
-	public static final int FORECAST_DAYS = 5;
+	private static final int FORECAST_DAYS = 5;
 
 	/**
 	 * @param forecast true for the daily forecast, false for the current weather

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.service.dreams.DreamActivity;
 import android.service.dreams.IDreamManager;
 import android.service.dreams.IDreamService;
+import android.widget.TextView;
 
 import java.lang.reflect.Proxy;
 
@@ -47,7 +48,7 @@ public class DreamHost {
 
     /** Idles the main looper until the dream shows a temperature, for at most ten seconds. */
     public static void awaitWeather(DeskClockDream dream) throws InterruptedException {
-        for (int i = 0; i < 200 && ((android.widget.TextView) dream.findViewById(R.id.currentWeatherTemp)).length() == 0; i++) {
+        for (int i = 0; i < 200 && ((TextView) dream.findViewById(R.id.currentWeatherTemp)).length() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +66,7 @@ public class WeatherTest {
         server.start();
         System.setProperty("weather.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/data/2.5/");
         // Friday 18 December 2026, midday.
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         SystemClock.setCurrentTimeMillis(1797595200000L);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
