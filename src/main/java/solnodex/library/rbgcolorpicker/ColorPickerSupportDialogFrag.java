@@ -26,6 +26,8 @@ public class ColorPickerSupportDialogFrag extends DialogFragment {
     private static final String[] LABELS = {"A", "R", "G", "B"};
     private int[] initial = {255, 0, 0, 0};
     private final SeekBar[] bars = new SeekBar[4];
+    private final TextView[] values = new TextView[4];
+    private TextView preview;
 
     public void setInitialColor(int alpha, int red, int green, int blue) {
         initial = new int[] {alpha, red, green, blue};
@@ -34,38 +36,33 @@ public class ColorPickerSupportDialogFrag extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.color_picker, null);
-        final TextView preview = (TextView) view.findViewById(R.id.currentColorTV);
+        preview = (TextView) view.findViewById(R.id.currentColorTV);
         int[] barIds = {R.id.alphaBar, R.id.redBar, R.id.greenBar, R.id.blueBar};
         int[] textIds = {R.id.alphaTV, R.id.redTV, R.id.greenTV, R.id.blueTV};
         for (int i = 0; i < 4; i++) {
-            final String label = LABELS[i];
-            final TextView value = (TextView) view.findViewById(textIds[i]);
+            values[i] = (TextView) view.findViewById(textIds[i]);
             bars[i] = (SeekBar) view.findViewById(barIds[i]);
             bars[i].setMax(255);
-            bars[i].setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    value.setText(label + " " + progress);
-                    preview.setBackgroundColor(Color.argb(bars[0].getProgress(), bars[1].getProgress(),
-                            bars[2].getProgress(), bars[3].getProgress()));
-                }
-
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-                }
-            });
-        }
-        for (int i = 0; i < 4; i++) {
-            // Set after every listener is in place, so the preview reads all four bars. A value
-            // equal to the bar's current one fires no change, so the text is set here too.
             bars[i].setProgress(initial[i]);
-            ((TextView) view.findViewById(textIds[i])).setText(LABELS[i] + " " + initial[i]);
         }
-        preview.setBackgroundColor(Color.argb(initial[0], initial[1], initial[2], initial[3]));
+        showColour();
+        SeekBar.OnSeekBarChangeListener barListener = new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                showColour();
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        };
+        for (SeekBar bar : bars) {
+            bar.setOnSeekBarChangeListener(barListener);
+        }
 
         return new AlertDialog.Builder(getActivity())
                 .setView(view)
@@ -83,5 +80,14 @@ public class ColorPickerSupportDialogFrag extends DialogFragment {
                     }
                 })
                 .create();
+    }
+
+    /** Shows each bar's value beside it and the colour of all four in the preview. */
+    private void showColour() {
+        for (int i = 0; i < 4; i++) {
+            values[i].setText(LABELS[i] + " " + bars[i].getProgress());
+        }
+        preview.setBackgroundColor(Color.argb(bars[0].getProgress(), bars[1].getProgress(),
+                bars[2].getProgress(), bars[3].getProgress()));
     }
 }
