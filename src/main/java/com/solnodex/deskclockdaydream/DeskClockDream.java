@@ -19,7 +19,7 @@ public class DeskClockDream extends DreamService {
 		@Override
 		public void run() {
 			updateWeather();
-			handler.postDelayed(this, settings.getInt("weather update interval", 60) * 60000L);
+			handler.postDelayed(this, updateInterval());
 		}
 	};
 
@@ -34,13 +34,18 @@ public class DeskClockDream extends DreamService {
 	@Override
 	public void onDreamingStarted() {
 		super.onDreamingStarted();
-		handler.postDelayed(weatherUpdate, settings.getInt("weather update interval", 60) * 60000L);
+		handler.postDelayed(weatherUpdate, updateInterval());
 	}
 
 	@Override
 	public void onDreamingStopped() {
 		super.onDreamingStopped();
 		handler.removeCallbacks(weatherUpdate);
+	}
+
+	/** The "weather update interval" setting, in milliseconds. */
+	private long updateInterval() {
+		return settings.getInt("weather update interval", 60) * 60000L;
 	}
 
 	private void updateWeather() {

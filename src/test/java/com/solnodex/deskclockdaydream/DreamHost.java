@@ -2,13 +2,13 @@ package com.solnodex.deskclockdaydream;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.service.dreams.DreamService;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IRemoteCallback;
 import android.os.Looper;
 import android.service.dreams.DreamActivity;
+import android.service.dreams.DreamService;
 import android.service.dreams.IDreamManager;
 import android.service.dreams.IDreamService;
 import android.widget.TextView;
