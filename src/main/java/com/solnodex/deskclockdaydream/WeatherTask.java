@@ -85,6 +85,10 @@ public class WeatherTask extends AsyncTask<Double, Void, WeatherInfo[] >{
 		TextView currentWeatherDescTV = (TextView) dreamService.findViewById(R.id.currentWeatherCondition);
 		TextView currentWeatherHumidityTV = (TextView) dreamService.findViewById(R.id.currentWeatherHumidity);
 		
+		// No results (the answer could not be parsed): the weather shown before stays.
+		if(results == null){
+			return;
+		}
 		//Set the current weather
 		try{
 			// getWeatherImageType rewrites some descriptions, for example to "drizzle rain". This

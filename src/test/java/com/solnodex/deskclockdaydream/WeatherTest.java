@@ -40,6 +40,7 @@ public class WeatherTest {
     private HttpServer server;
     private final List<String> requests = new ArrayList<>();
     private int status = 200;
+    private String answer;
     private DeskClockDream dream;
 
     private static String day(double min, double max, String description) {
@@ -58,7 +59,7 @@ public class WeatherTest {
         server.createContext("/", exchange -> {
             String uri = exchange.getRequestURI().toString();
             requests.add(uri);
-            byte[] body = (uri.contains("forecast") ? forecast() : CURRENT).getBytes(StandardCharsets.UTF_8);
+            byte[] body = (answer != null ? answer : uri.contains("forecast") ? forecast() : CURRENT).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -144,6 +145,15 @@ public class WeatherTest {
             Thread.sleep(50);
         }
         assertEquals(4, requests.size());
+    }
+
+    @Test
+    public void unreadableAnswerLeavesTheShownWeather() throws Exception {
+        startDream(LocationManager.NETWORK_PROVIDER);
+        answer = "{}";
+        WeatherTask task = new WeatherTask(dream);
+        task.onPostExecute(task.doInBackground(51.5, -0.12));
+        assertEquals("15℃", text(R.id.currentWeatherTemp));
     }
 
     @Test
