@@ -14,6 +14,7 @@ public class DeskClockDream extends DreamService {
 
 	private final Handler handler = new Handler();
 	private SharedPreferences settings;
+	private WeatherTask weatherTask;
 
 	private final Runnable weatherUpdate = new Runnable() {
 		@Override
@@ -43,6 +44,15 @@ public class DeskClockDream extends DreamService {
 		handler.removeCallbacks(weatherUpdate);
 	}
 
+	@Override
+	public void onDestroy() {
+		// Ends a task that still retries the server, so its thread does not outlive the dream.
+		if (weatherTask != null) {
+			weatherTask.cancel(true);
+		}
+		super.onDestroy();
+	}
+
 	/** The "weather update interval" setting, in milliseconds. */
 	private long updateInterval() {
 		return settings.getInt("weather update interval", 60) * 60000L;
@@ -53,7 +63,12 @@ public class DeskClockDream extends DreamService {
 		Location location = locationManager.getLastKnownLocation(settings.getBoolean("use GPS location", false)
 				? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER);
 		if (location != null) {
-			new WeatherTask(this).execute(location.getLatitude(), location.getLongitude());
+			// A fetch that still waits for the server gives way to the new one.
+			if (weatherTask != null) {
+				weatherTask.cancel(true);
+			}
+			weatherTask = new WeatherTask(this);
+			weatherTask.execute(location.getLatitude(), location.getLongitude());
 		}
 	}
 }

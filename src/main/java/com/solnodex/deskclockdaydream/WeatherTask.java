@@ -35,7 +35,8 @@ public class WeatherTask extends AsyncTask<Double, Void, WeatherInfo[] >{
 		String forecastJSONStr = null;
 		
 		// Retries every 20 seconds with no limit, so the background thread waits until a response
-		// arrives. An interrupt is only printed, and the loop keeps going.
+		// arrives. An interrupt, as from cancel(true) when the dream ends, ends the task with no
+		// result.
 		while(currentJSONStr == null){
 			currentJSONStr = new OpenWeatherMapHTTPClient().getCurrentData(params[0], params[1], false);
 			
@@ -47,6 +48,7 @@ public class WeatherTask extends AsyncTask<Double, Void, WeatherInfo[] >{
 					Thread.sleep(20000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 		}
@@ -64,6 +66,7 @@ public class WeatherTask extends AsyncTask<Double, Void, WeatherInfo[] >{
 					Thread.sleep(20000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 		}

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.ImageView;
@@ -22,6 +23,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,7 +89,9 @@ public class WeatherTest {
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLastKnownLocation(provider, location);
         dream = DreamHost.start();
-        DreamHost.awaitWeather(dream);
+        if (status == 200) { // a failing server gives no weather to wait for
+            DreamHost.awaitWeather(dream);
+        }
     }
 
     private String text(int id) {
@@ -154,6 +159,20 @@ public class WeatherTest {
         WeatherTask task = new WeatherTask(dream);
         task.onPostExecute(task.doInBackground(51.5, -0.12));
         assertEquals("15℃", text(R.id.currentWeatherTemp));
+    }
+
+    @Test
+    public void endingTheDreamStopsItsRetries() throws Exception {
+        status = 503;
+        startDream(LocationManager.NETWORK_PROVIDER);
+        for (int i = 0; i < 100 && requests.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        dream.onDestroy();
+        // The serial executor runs this only after the retrying task has ended.
+        CountDownLatch ended = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+        assertTrue(ended.await(5, TimeUnit.SECONDS));
     }
 
     @Test
