@@ -113,11 +113,6 @@ public class SettingsTest {
         return ((ColorDrawable) controller.get().findViewById(swatch).getBackground()).getColor();
     }
 
-    private void selectBackground(int position) {
-        ((Spinner) controller.get().findViewById(R.id.backgroundSpinner)).setSelection(position);
-        idle();
-    }
-
     @Test
     public void weatherPageStoresAndShowsItsSettings() {
         ((View) view(R.id.tempLayout)).performClick();
@@ -245,19 +240,19 @@ public class SettingsTest {
     public void backgroundChoicesOpenTheImageChooserOrTheColourPicker() {
         showPage(3);
         ShadowActivity activity = shadowOf((Activity) controller.get());
-        selectBackground(1);
+        select(R.id.backgroundSpinner, 1);
         Intent chooser = activity.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
         assertEquals("image/*", chooser.getType());
         activity.receiveResult(chooser, Activity.RESULT_CANCELED, null);
         assertFalse(settings.contains("selected image uri"));
 
-        selectBackground(2);
+        select(R.id.backgroundSpinner, 2);
         setBars(picker(), 255, 9, 8, 7);
         press(picker(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Color.argb(255, 9, 8, 7), settings.getInt("background colour", 0));
 
-        selectBackground(1);
+        select(R.id.backgroundSpinner, 1);
         chooser = activity.getNextStartedActivityForResult().intent;
         activity.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/images/5")));
         assertEquals("content://media/images/5", settings.getString("selected image uri", null));
