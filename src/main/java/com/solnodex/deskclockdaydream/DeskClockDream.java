@@ -27,7 +27,7 @@ public class DeskClockDream extends DreamService {
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		settings = getSharedPreferences("user settings", 0);
+		settings = getSharedPreferences("user settings", MODE_PRIVATE);
 		setContentView(R.layout.daydream);
 		updateWeather();
 	}

@@ -18,7 +18,7 @@ public class JSONWeatherParser {
 	 */
 	public static WeatherInfo[] getWeatherForecast(Context context, String currentJSON,
 			String forecastJSON) throws JSONException {
-		boolean fahrenheit = context.getSharedPreferences("user settings", 0)
+		boolean fahrenheit = context.getSharedPreferences("user settings", Context.MODE_PRIVATE)
 				.getBoolean("weather temp in fahrenheit", false);
 
 		JSONObject current = new JSONObject(currentJSON);

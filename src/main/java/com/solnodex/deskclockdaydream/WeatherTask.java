@@ -1,5 +1,6 @@
 package com.solnodex.deskclockdaydream;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.service.dreams.DreamService;
@@ -23,7 +24,7 @@ public class WeatherTask extends AsyncTask<Double, Void, WeatherInfo[] >{
 	
 	public WeatherTask(DreamService dS){
 		dreamService = dS;
-		settings = dreamService.getSharedPreferences("user settings", 0);
+		settings = dreamService.getSharedPreferences("user settings", Context.MODE_PRIVATE);
 	}
 	
 	

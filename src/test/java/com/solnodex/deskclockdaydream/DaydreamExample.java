@@ -28,7 +28,7 @@ public class DaydreamExample {
         Context app = RuntimeEnvironment.getApplication();
         SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
         System.setProperty("weather.url", "http://127.0.0.1:" + System.getProperty("port", "8765") + "/data/2.5/");
-        app.getSharedPreferences("user settings", 0).edit()
+        app.getSharedPreferences("user settings", Context.MODE_PRIVATE).edit()
                 .putBoolean("weather temp in fahrenheit", Boolean.getBoolean("fahrenheit")).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location location = new Location(LocationManager.NETWORK_PROVIDER);

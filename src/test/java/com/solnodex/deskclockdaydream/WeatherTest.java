@@ -108,7 +108,7 @@ public class WeatherTest {
     }
 
     private void setFahrenheit(boolean on) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user settings", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("user settings", Context.MODE_PRIVATE).edit()
                 .putBoolean("weather temp in fahrenheit", on).commit();
     }
 
@@ -129,7 +129,7 @@ public class WeatherTest {
 
     @Test
     public void gpsSettingAndFahrenheitSettingAreFollowed() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user settings", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("user settings", Context.MODE_PRIVATE).edit()
                 .putBoolean("use GPS location", true).commit();
         setFahrenheit(true);
         startDream(LocationManager.GPS_PROVIDER);
@@ -140,7 +140,7 @@ public class WeatherTest {
 
     @Test
     public void weatherIsFetchedAgainEveryUpdateInterval() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user settings", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("user settings", Context.MODE_PRIVATE).edit()
                 .putInt("weather update interval", 5).commit();
         startDream(LocationManager.NETWORK_PROVIDER);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));

@@ -1,5 +1,6 @@
 package com.solnodex.deskclockdaydream.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -34,8 +35,8 @@ public class AnimationSettingsFragment extends Fragment{
 			Bundle savedInstanceState) {
 				
 		View rootView = inflater.inflate(R.layout.animation_settings_fragment, container, false);
-		// Mode 0 is MODE_PRIVATE. This is the same "user settings" file that WeatherTask reads.
-		settings = getActivity().getSharedPreferences("user settings", 0);
+		// This is the same "user settings" file that WeatherTask reads.
+		settings = getActivity().getSharedPreferences("user settings", Context.MODE_PRIVATE);
 		settingsEditor = settings.edit();
 		
 		animationTypes = getResources().getStringArray(R.array.animation_types);

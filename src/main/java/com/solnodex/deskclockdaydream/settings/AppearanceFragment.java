@@ -1,5 +1,6 @@
 package com.solnodex.deskclockdaydream.settings;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -68,9 +69,9 @@ public class AppearanceFragment extends Fragment implements ColorPickerSupportDi
         if (savedInstanceState != null) {
             viewClickedID = savedInstanceState.getInt("viewID");
         }
-        // Mode 0 is MODE_PRIVATE. One editor is shared by every listener, including the
-        // FontSpinnerListener instances, and each change commits synchronously.
-        settings = getActivity().getSharedPreferences("user settings", 0);
+        // One editor is shared by every listener, including the FontSpinnerListener instances, and
+        // each change commits synchronously.
+        settings = getActivity().getSharedPreferences("user settings", Context.MODE_PRIVATE);
         settingsEditor = settings.edit();
         // One listener serves every swatch. It tells them apart by view id, so each swatch id must
         // also appear in updateColour.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -49,7 +50,7 @@ public class SettingsTest {
     @Before
     public void setUp() {
         controller = Robolectric.buildActivity(SettingsActivity.class).setup();
-        settings = controller.get().getSharedPreferences("user settings", 0);
+        settings = controller.get().getSharedPreferences("user settings", Context.MODE_PRIVATE);
     }
 
     /** Swipes page by page up to the given page, as a user would. */
