@@ -200,9 +200,7 @@ public class AppearanceFragment extends Fragment implements ColorPickerSupportDi
         });
 
         clockFont = (Spinner) view.findViewById(R.id.clockFontSpinner);
-        // The literal -1 is the same value as Defaults.DEF_TEXT_FONT, which the other font
-        // spinners use.
-        clockFont.setSelection(settings.getInt("clock text font", -1));
+        clockFont.setSelection(settings.getInt("clock text font", Defaults.DEF_TEXT_FONT));
         clockFont.setOnItemSelectedListener(new FontSpinnerListener("clock text font", settings, settingsEditor));
 
         clockIV = (ImageView) view.findViewById(R.id.clockColourIV);
@@ -507,9 +505,9 @@ public class AppearanceFragment extends Fragment implements ColorPickerSupportDi
             // Recorded before the dialog opens, so the result is written back to this view's key.
             viewClickedID = v.getId();
             ColorPickerSupportDialogFrag colorPicker = new ColorPickerSupportDialogFrag();
-            // Opaque grey, used only if the clicked id matches no branch below. A stored colour or
-            // DEF_COLOUR replaces it otherwise.
-            int initialColor = 0xff888888;
+            // Used only if the clicked id matches no branch below. A stored colour or DEF_COLOUR
+            // replaces it otherwise.
+            int initialColor = Color.GRAY;
             if (viewClickedID == R.id.backgroundSpinner) {
                 initialColor = settings.getInt("background colour", Defaults.DEF_COLOUR);
             } else if (viewClickedID == R.id.iconIV) {
