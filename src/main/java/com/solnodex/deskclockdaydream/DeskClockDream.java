@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.service.dreams.DreamService;
+import android.text.format.DateUtils;
 
 /**
  * The daydream: shows the weather for the device's last known location and fetches it again
@@ -55,7 +56,7 @@ public class DeskClockDream extends DreamService {
 
 	/** The "weather update interval" setting, in milliseconds. */
 	private long updateInterval() {
-		return settings.getInt("weather update interval", 60) * 60000L;
+		return settings.getInt("weather update interval", 60) * DateUtils.MINUTE_IN_MILLIS;
 	}
 
 	private void updateWeather() {
