@@ -113,8 +113,8 @@ public class WeatherTask extends AsyncTask<Double, Void, WeatherInfo[] >{
 		currentWeatherHumidityTV.setText("Humidity: " + results[0].getHumidity() + "%");
 		
 		//Set up the weather forecast for the following days
-		Time Today = new Time();
-		Today.setToNow();
+		Time today = new Time();
+		today.setToNow();
 		
 		// Each index i needs views with ids day<i>, forecastDay<i> and forecastDay<i>Temp in the
 		// layout.
@@ -128,7 +128,7 @@ public class WeatherTask extends AsyncTask<Double, Void, WeatherInfo[] >{
 			
 			// weekDay counts from 0 for Sunday. On a Friday (5), i=3 gives (5+3)%7=1, which is
 			// Mon.
-			day.setText(findDay((Today.weekDay + i) % 7));
+			day.setText(findDay((today.weekDay + i) % 7));
 
 			try{
 				weatherIV.setImageResource(getImageResID(getWeatherImageType(results[i]), false));
@@ -219,7 +219,7 @@ public class WeatherTask extends AsyncTask<Double, Void, WeatherInfo[] >{
      * Determine which image to display based on the description and time received, sunrise, and sunset
      * @return String of the image name
      */
-    private String getWeatherImageType(WeatherInfo Weather){
+    private String getWeatherImageType(WeatherInfo weather){
 		// Every returned name must match a drawable, and a matching "_forecast" drawable is needed
 		// for forecast use. Branches are tried in order, so a description listed in two branches
 		// takes the first one.
@@ -229,15 +229,15 @@ public class WeatherTask extends AsyncTask<Double, Void, WeatherInfo[] >{
 		// For example, 30% gives "rain" and 20% gives "rain_sun".
 		int sky_cloud_intensity = 25;
 		
-		if(Weather == null){
+		if(weather == null){
 			//error
 			Log.d("ERROR", "Weather info is null");
 		}
 		
 		//determine if time received is later than sunrise but before sunset
-		if(Weather.getTimeDataReceived() != -1 &&
-				(Weather.getTimeDataReceived() < Weather.getSunrise() ||
-				(Weather.getTimeDataReceived() > Weather.getSunset()))){
+		if(weather.getTimeDataReceived() != -1 &&
+				(weather.getTimeDataReceived() < weather.getSunrise() ||
+				(weather.getTimeDataReceived() > weather.getSunset()))){
 			// A received time of -1 counts as daytime. Otherwise the time is compared directly
 			// with sunrise and sunset, which must be in the same units.
 			isDayTime = false;
@@ -245,12 +245,12 @@ public class WeatherTask extends AsyncTask<Double, Void, WeatherInfo[] >{
 		
 		// Later checks use this saved string, so description changes made inside a branch do not
 		// affect which branch is chosen.
-		String weatherState = Weather.getWeatherDescription();
+		String weatherState = weather.getWeatherDescription();
 			
 		//Determine image to use
 		if(weatherState.equals("Sky is Clear")){
 			//Clear sky
-			Weather.setWeatherDescription("sky is clear");
+			weather.setWeatherDescription("sky is clear");
 			
 			if(isDayTime){
 				//if it is after sunrise but before sunset then it is day time, so use sunny picture
@@ -274,11 +274,11 @@ public class WeatherTask extends AsyncTask<Double, Void, WeatherInfo[] >{
 			//All these are drizzle related weather, so show the drizzle image
 			
 			//Set description to "drizzle rain", so that when shown to user, it will show "drizzle rain" only
-			Weather.setWeatherDescription("drizzle rain");
+			weather.setWeatherDescription("drizzle rain");
 			
 			if(isDayTime){
 				//Determine what image to use
-				if(Weather.getCloudsPercentage() > sky_cloud_intensity){
+				if(weather.getCloudsPercentage() > sky_cloud_intensity){
 					imageName = "drizzle";
 				}else{
 					imageName = "drizzle_sun";
@@ -300,17 +300,17 @@ public class WeatherTask extends AsyncTask<Double, Void, WeatherInfo[] >{
 					weatherState.equals("light intensity shower rain")
 					|| weatherState.equals("shower rain") || weatherState.equals("heavy intensity shower rain")){
 				//Change state to rain
-				Weather.setWeatherDescription("rain");
+				weather.setWeatherDescription("rain");
 			}
 			if(weatherState.equals("heavy intensity rain") || weatherState.equals("very heavy rain")){
 				//Change state to heavy rain
-				Weather.setWeatherDescription("heavy rain");
+				weather.setWeatherDescription("heavy rain");
 			}
 			
 			//Rain related weather, so show rain image
 			if(isDayTime){
 				//Determine which image to use
-				if(Weather.getCloudsPercentage() > sky_cloud_intensity){
+				if(weather.getCloudsPercentage() > sky_cloud_intensity){
 					imageName = "rain";
 				}else{
 					imageName = "rain_sun";
@@ -322,7 +322,7 @@ public class WeatherTask extends AsyncTask<Double, Void, WeatherInfo[] >{
 				weatherState.equals("shower snow")){
 			if(isDayTime){
 				//Determine which image to use
-				if(Weather.getCloudsPercentage() > sky_cloud_intensity){
+				if(weather.getCloudsPercentage() > sky_cloud_intensity){
 					imageName = "snow";
 				}else{
 					imageName = "snow_sun";
@@ -337,7 +337,7 @@ public class WeatherTask extends AsyncTask<Double, Void, WeatherInfo[] >{
 			// Matches any description containing "thunderstorm".
 			if(isDayTime){
 				//Determine which image to use
-				if(Weather.getCloudsPercentage() > sky_cloud_intensity){
+				if(weather.getCloudsPercentage() > sky_cloud_intensity){
 					imageName = "lightning";
 				}else{
 					imageName = "lightning_sun";
@@ -348,7 +348,7 @@ public class WeatherTask extends AsyncTask<Double, Void, WeatherInfo[] >{
 		}else if(weatherState.equals("fog") || weatherState.equals("haze")){
 			if(isDayTime){
 				//Determine which image to use
-				if(Weather.getCloudsPercentage() > sky_cloud_intensity){
+				if(weather.getCloudsPercentage() > sky_cloud_intensity){
 					imageName = "fog";
 				}else{
 					imageName = "fog_sun";
@@ -361,7 +361,7 @@ public class WeatherTask extends AsyncTask<Double, Void, WeatherInfo[] >{
 		}else if(weatherState.equals("windy")){
 			if(isDayTime){
 				//Determine which image to use
-				if(Weather.getCloudsPercentage() > sky_cloud_intensity){
+				if(weather.getCloudsPercentage() > sky_cloud_intensity){
 					imageName = "wind";
 				}else{
 					imageName = "wind_sun";
@@ -372,7 +372,7 @@ public class WeatherTask extends AsyncTask<Double, Void, WeatherInfo[] >{
 		}else if(weatherState.equals("hail")){
 			if(isDayTime){
 				//Determine which image to use
-				if(Weather.getCloudsPercentage() > sky_cloud_intensity){
+				if(weather.getCloudsPercentage() > sky_cloud_intensity){
 					imageName = "hail";
 				}else{
 					imageName = "hail_sun";
