@@ -116,7 +116,7 @@ public class SettingsTest {
 
     @Test
     public void weatherPageStoresAndShowsItsSettings() {
-        ((View) view(R.id.tempLayout)).performClick();
+        view(R.id.tempLayout).performClick();
         ((CheckBox) view(R.id.GPSCheckBox)).performClick();
         enter(R.id.weatherUpdateIntervalET, "15");
         assertTrue(settings.getBoolean("weather temp in fahrenheit", false));
@@ -132,8 +132,8 @@ public class SettingsTest {
     @Test
     public void screenPageStoresAndShowsItsSettings() {
         showPage(1);
-        ((View) view(R.id.brightnessLayout)).performClick();
-        ((View) ((View) view(R.id.nightModeCheckBox)).getParent()).performClick();
+        view(R.id.brightnessLayout).performClick();
+        ((View) view(R.id.nightModeCheckBox).getParent()).performClick();
         SeekBar brightness = view(R.id.brightnessSeekBar);
         brightness.setProgress(200);
         assertFalse(settings.contains("night mode brightness"));
@@ -170,7 +170,7 @@ public class SettingsTest {
         enter(R.id.clockSizeET, "2.5");
         select(R.id.locationSpinner, 2);
         select(R.id.dateFormatSpinner, 1);
-        ((View) ((View) view(R.id.nightAppearanceCB)).getParent()).performClick();
+        ((View) view(R.id.nightAppearanceCB).getParent()).performClick();
         assertEquals(2.5f, settings.getFloat("clock text size", 1), 0);
         assertEquals(2, settings.getInt("location text font", -1));
         assertEquals("mm/dd/yyyy", settings.getString("date format", null));
